@@ -1,5 +1,7 @@
 package com.zalrito.common.util.client;
 
+import com.zalrito.common.util.ILog;
+
 /**
  * This is the default log class that sends messages
  * to the default output streams.

@@ -1,5 +1,7 @@
 package com.zalrito.common.util.client;
 
+import com.zalrito.common.util.Log;
+
 import java.util.Properties;
 
 /**

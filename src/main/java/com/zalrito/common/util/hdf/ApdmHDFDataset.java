@@ -1,7 +1,7 @@
 package com.zalrito.common.util.hdf;
 
-import com.zalrito.common.util.client.Log;
-import com.zalrito.common.util.jvm.HdfExportOptions;
+import com.zalrito.common.util.Log;
+import com.zalrito.common.jvm.util.HdfExportOptions;
 
 import java.util.HashMap;
 import java.util.List;

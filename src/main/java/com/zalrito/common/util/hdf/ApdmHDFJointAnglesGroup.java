@@ -1,6 +1,6 @@
 package com.zalrito.common.util.hdf;
 
-import com.zalrito.common.util.jvm.HdfExportOptions;
+import com.zalrito.common.jvm.util.HdfExportOptions;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -1,10 +1,10 @@
 package com.zalrito.common.util.hdf;
 
-import com.zalrito.common.util.client.Log;
-import com.zalrito.common.util.jvm.DataPoint;
-import com.zalrito.common.util.jvm.DataPointFourAxis;
-import com.zalrito.common.util.jvm.HdfExportOptions;
-import com.zalrito.common.util.jvm.Sensor;
+import com.zalrito.common.util.Log;
+import com.zalrito.common.jvm.util.DataPoint;
+import com.zalrito.common.jvm.util.DataPointFourAxis;
+import com.zalrito.common.jvm.util.HdfExportOptions;
+import com.zalrito.common.jvm.util.Sensor;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.zalrito.common.util.hdf;
 
-import com.zalrito.common.util.client.Log;
-import com.zalrito.common.util.jvm.MathUtil;
+import com.zalrito.common.util.Log;
+import com.zalrito.common.jvm.util.MathUtil;
 
 import java.util.List;
 import java.util.Vector;

@@ -1,5 +1,7 @@
 package com.zalrito.common.util.jvm;
 
+import com.zalrito.common.jvm.util.HdfExportOptions;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -1,5 +1,10 @@
 package com.zalrito.common.util.jvm;
 
+import com.zalrito.common.jvm.util.DataPoint;
+import com.zalrito.common.jvm.util.DataPointFourAxis;
+import com.zalrito.common.jvm.util.HdfExportOptions;
+import com.zalrito.common.jvm.util.Sensor;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.zalrito.common.util.jvm;
 
+import com.zalrito.common.jvm.util.HdfExportOptions;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;

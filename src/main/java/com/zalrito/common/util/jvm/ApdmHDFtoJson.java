@@ -1,6 +1,7 @@
 package com.zalrito.common.util.jvm;
 
-import com.zalrito.common.util.client.Log;
+import com.zalrito.common.util.Log;
+import com.zalrito.common.jvm.util.HdfExportOptions;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
