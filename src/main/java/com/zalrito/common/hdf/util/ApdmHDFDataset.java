@@ -227,24 +227,22 @@ public class ApdmHDFDataset
 			if(options.getStartRow() < this.dims_[0])
 			{
 				this.startDims_[0] = options.getStartRow();
-				// Integer division happens before ceil, so the ceil has no effect; 10 rows from
-				// start 0 with stride 3 gives 3, not 4.
-				this.selectedDims_[0] = (long) Math.ceil((dims_[0]-this.startDims_[0]) / this.stride_[0]);
+				// ceil keeps the last sampled row: 10 rows from start 0 with stride 3 gives 4.
+				this.selectedDims_[0] = (long) Math.ceil((double) (dims_[0]-this.startDims_[0]) / this.stride_[0]);
 			}
 			// The end row is honoured only when it is after the start row and inside the dataset;
 			// otherwise the selection runs to the last row.
 			if(options.getEndRow() > options.getStartRow() && options.getEndRow() < this.dims_[0])
 			{
-				this.selectedDims_[0] = (long) Math.ceil((options.getEndRow()-this.startDims_[0]) / this.stride_[0]);
+				this.selectedDims_[0] = (long) Math.ceil((double) (options.getEndRow()-this.startDims_[0]) / this.stride_[0]);
 			}
 			// Only runs when the width is smaller than the current selection, so a wide display
 			// never lowers the stride below what was already set.
 			if(options.getDisplayWidth() > 0 && options.getDisplayWidth() < this.selectedDims_[0])
 			{
-				// Again integer division first: 1000 selected rows and width 300 give stride 3,
-				// then 333 rows.
-				this.stride_[0] = (int) Math.ceil(this.selectedDims_[0] / options.getDisplayWidth());
-				this.selectedDims_[0] = this.selectedDims_[0] / this.stride_[0];
+				// 1000 selected rows and width 300 give stride 4, then 250 rows.
+				this.stride_[0] = (int) Math.ceil((double) this.selectedDims_[0] / options.getDisplayWidth());
+				this.selectedDims_[0] = (long) Math.ceil((double) this.selectedDims_[0] / this.stride_[0]);
 			}
 		}
 		return true;

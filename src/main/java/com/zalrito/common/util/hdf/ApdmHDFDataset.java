@@ -173,24 +173,21 @@ public class ApdmHDFDataset {
             // dim
             if (options.getEndRow() > options.getStartRow()
                     && options.getEndRow() < dims_[NUM_ROWS]) {
-                // Both operands are long, so the division truncates before ceil is applied; 7 / 2
-                // gives 3, not 4.
                 selectedDims_[NUM_ROWS] =
                         (long) Math.ceil(
-                                (options.getEndRow() - startDims_[NUM_ROWS])
+                                (double) (options.getEndRow() - startDims_[NUM_ROWS])
                                         / stride_[NUM_ROWS]);
             }
             // displayWidth > 0 and < number of selected rows
             if (options.getDisplayWidth() > 0
                     && options.getDisplayWidth() < selectedDims_[NUM_ROWS]) {
-                // Long division again truncates: 10 rows at a display width of 3 gives stride 3
-                // and then 10 / 3 = 3 rows.
+                // 10 rows at a display width of 3 gives stride 4 and then 3 rows.
                 stride_[NUM_ROWS] =
                         (int) Math.ceil(
-                                selectedDims_[NUM_ROWS]
+                                (double) selectedDims_[NUM_ROWS]
                                         / options.getDisplayWidth());
                 selectedDims_[NUM_ROWS] =
-                        selectedDims_[NUM_ROWS] / stride_[NUM_ROWS];
+                        (long) Math.ceil((double) selectedDims_[NUM_ROWS] / stride_[NUM_ROWS]);
             }
         }
 

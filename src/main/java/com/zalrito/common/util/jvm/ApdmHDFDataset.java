@@ -161,24 +161,22 @@ public class ApdmHDFDataset
 			if( options.getStartRow() < dims_[0])
 			{
 				startDims_[0] = options.getStartRow();
-				// Integer division happens before Math.ceil, so the count rounds down: 10
-				// remaining rows at stride 3 gives 3, not 4.
-				selectedDims_[0] = (long)Math.ceil( (dims_[0] - startDims_[0])/stride_[0]);
+				// ceil keeps the last sampled row: 10 remaining rows at stride 3 gives 4.
+				selectedDims_[0] = (long)Math.ceil( (double) (dims_[0] - startDims_[0])/stride_[0]);
 			}
 
 			//update end row
 			if( options.getEndRow() > options.getStartRow() && options.getEndRow() < dims_[0])
 			{
-				selectedDims_[0] = (long)Math.ceil( (options.getEndRow() - startDims_[0])/stride_[0]);
+				selectedDims_[0] = (long)Math.ceil( (double) (options.getEndRow() - startDims_[0])/stride_[0]);
 			}
 			
 			//reduce the number of rows to fit the display width
 			if( options.getDisplayWidth() > 0 && options.getDisplayWidth() < selectedDims_[0])
 			{
-				// Also integer division: 1000 selected rows at display width 300 gives stride 3,
-				// and 1000 / 3 then keeps 333 rows, which can exceed the display width.
-				stride_[0] = (int)Math.ceil( selectedDims_[0]/options.getDisplayWidth());
-				selectedDims_[0] = selectedDims_[0]/stride_[0];
+				// 1000 selected rows at display width 300 gives stride 4, and then 250 rows.
+				stride_[0] = (int)Math.ceil( (double) selectedDims_[0]/options.getDisplayWidth());
+				selectedDims_[0] = (long)Math.ceil( (double) selectedDims_[0]/stride_[0]);
 			}
 		}
 		return true;

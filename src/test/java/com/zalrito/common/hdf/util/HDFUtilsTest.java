@@ -53,4 +53,27 @@ class HDFUtilsTest {
 		assertNull(HDFUtils.findObjectByPath(file, "Sensors/Right/Values"));
 		file.close();
 	}
+
+	@Test
+	void readsAndChangesOrderedTables() throws Exception {
+		String path = dir.resolve("v4.h5").toString();
+		Recordings.format4(path);
+		H5File file = HDFUtils.openFileReadWrite(path);
+		Dataset annotations = (Dataset) HDFUtils.findObjectByPath(file, "/Annotations");
+		assertArrayEquals(new long[] { Recordings.START + 20000, Recordings.START + 2500000 },
+				HDFUtils.getLongArrayFromOrderedTable(annotations, 0));
+		assertArrayEquals(new String[] { "Start", "Turn" }, HDFUtils.getStringArrayFromOrderedTable(annotations, 2));
+		assertArrayEquals(new double[] { 0.5, 1.5 }, HDFUtils.getDoubleArrayFromOrderedTable(annotations, 3));
+		assertTrue(HDFUtils.setLongArrayInOrderedTable(annotations, 0, new long[] { 7, 8 }));
+		Dataset gyroscopes = (Dataset) HDFUtils.findObjectByPath(file, "SI-000101/Calibrated/Gyroscopes");
+		assertArrayEquals(new double[] { 0, -1, -2, -3, -4, -5, -6, -7, -8, -9 },
+				HDFUtils.getDoubleArrayFromOrderedTable(gyroscopes, 2));
+		file.close();
+
+		file = HDFUtils.openFileReadOnly(path);
+		annotations = (Dataset) HDFUtils.findObjectByPath(file, "Annotations");
+		assertArrayEquals(new long[] { 7, 8 }, HDFUtils.getLongArrayFromOrderedTable(annotations, 0));
+		assertArrayEquals(new String[] { "Start", "Turn" }, HDFUtils.getStringArrayFromOrderedTable(annotations, 2));
+		file.close();
+	}
 }

@@ -1,0 +1,112 @@
+package com.zalrito.common.hdf.util;
+
+import static com.zalrito.common.hdf.util.Recordings.START;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ncsa.hdf.object.h5.H5File;
+
+class ApdmHDFUtilsTest {
+
+	@TempDir
+	Path dir;
+
+	private String recording(int format) {
+		String path = dir.resolve("v" + format + ".h5").toString();
+		if (format == 4) {
+			Recordings.format4(path);
+		} else {
+			Recordings.format5(path);
+		}
+		return path;
+	}
+
+	@Test
+	void readsFactsOfFormat4() throws Exception {
+		String path = recording(4);
+		assertArrayEquals(new String[] { "SI-000101", "SI-000202" }, ApdmHDFUtils.getCaseIDs(path));
+		assertArrayEquals(new String[] { "Left Foot", "Right Foot" }, ApdmHDFUtils.getLabels(path));
+		assertEquals(Map.of("SI-000101", "Left Foot", "SI-000202", "Right Foot"), ApdmHDFUtils.getMonitorLabelMap(path));
+		assertEquals(0.09, ApdmHDFUtils.getDuration(path), 1e-9);
+		assertEquals(10, ApdmHDFUtils.getNumSamples(path, "SI-000202"));
+		assertEquals(START, ApdmHDFUtils.getStartTime(path));
+		assertEquals(START, ApdmHDFUtils.getStartTime(path, "SI-000202"));
+		// a stride of 3 over 10 samples keeps the last sampled row
+		assertArrayEquals(new long[] { START, START + 30000, START + 60000, START + 90000 },
+				ApdmHDFUtils.getTimeData(path, "SI-000101", 3));
+		assertArrayEquals(new long[] { 500, 502, 504, 506, 508 }, ApdmHDFUtils.getSyncData(path, "SI-000101", 2));
+		double[][] accelerometers = ApdmHDFUtils.getSensorData(path, "Accelerometers", "SI-000101", 5);
+		assertArrayEquals(new double[][] { { 0, 0.5, 0 }, { 5, 5.5, -5 } }, accelerometers);
+		assertTrue(ApdmHDFFile.isApdmHDFFile(path));
+
+		H5File file = HDFUtils.openFileReadOnly(path);
+		assertEquals(100, ApdmHDFUtils.getSampleRate(file));
+		assertEquals("America/Los_Angeles", ApdmHDFUtils.getTimezone(file));
+		assertTrue(ApdmHDFUtils.getAccelerometerEnabled(file, "SI-000101"));
+		assertTrue(ApdmHDFUtils.getGyroscopeEnabled(file, "SI-000101"));
+		assertFalse(ApdmHDFUtils.getMagnetometerEnabled(file, "SI-000101"));
+		assertFalse(ApdmHDFUtils.getBarometerEnabled(file, "SI-000101"));
+		assertEquals(Map.of("Start", List.of(0.02), "Turn", List.of(2.5)), ApdmHDFFile.parseHDFAnnotations(file));
+		file.close();
+	}
+
+	@Test
+	void readsFactsOfFormat5() throws Exception {
+		String path = recording(5);
+		assertArrayEquals(new String[] { "1234" }, ApdmHDFUtils.getCaseIDs(path));
+		assertEquals(Map.of("1234", "Lumbar"), ApdmHDFUtils.getMonitorLabelMap(path));
+		assertEquals(0.09, ApdmHDFUtils.getDuration(path), 1e-9);
+		assertArrayEquals(new double[][] { { 0, 0.5, 0 }, { 4, 4.5, -4 }, { 8, 8.5, -8 } },
+				ApdmHDFUtils.getSensorData(path, "Accelerometers", "1234", 4));
+		H5File file = HDFUtils.openFileReadOnly(path);
+		assertEquals(128, ApdmHDFUtils.getSampleRate(file));
+		assertEquals("UTC", ApdmHDFUtils.getTimezone(file));
+		assertTrue(ApdmHDFUtils.getAccelerometerEnabled(file, "1234"));
+		assertTrue(ApdmHDFUtils.getBarometerEnabled(file, "1234"));
+		assertFalse(ApdmHDFUtils.getMagnetometerEnabled(file, "1234"));
+		assertEquals(Map.of("Start", List.of(0.02), "Turn", List.of(2.5)), ApdmHDFFile.parseHDFAnnotations(file));
+		file.close();
+	}
+
+	@Test
+	void filesThatAreMissingNotHdf5OrWithoutAVersion() throws Exception {
+		String missing = dir.resolve("missing.h5").toString();
+		assertFalse(ApdmHDFFile.isApdmHDFFile(missing));
+		assertNull(HDFUtils.openFileReadOnly(missing));
+		assertNull(ApdmHDFUtils.getDuration(missing));
+
+		Path text = Files.writeString(dir.resolve("text.h5"), "not HDF5");
+		assertFalse(ApdmHDFFile.isApdmHDFFile(text.toString()));
+		assertArrayEquals(new String[0], ApdmHDFUtils.getCaseIDs(text.toString()));
+		assertEquals(0, ApdmHDFUtils.getNumSamples(text.toString(), "SI-000101"));
+
+		String noVersion = dir.resolve("empty.h5").toString();
+		HDFUtils.createFileReadWrite(noVersion).close();
+		assertFalse(ApdmHDFFile.isApdmHDFFile(noVersion));
+		H5File file = HDFUtils.openFileReadOnly(noVersion);
+		assertNull(ApdmHDFUtils.getSampleRate(file));
+		assertNull(ApdmHDFUtils.getTimezone(file));
+		file.close();
+	}
+
+	@Test
+	void anUnknownCaseIdHasNoMonitorGroup() throws Exception {
+		String path = recording(4);
+		H5File file = HDFUtils.openFileReadOnly(path);
+		assertNull(ApdmHDFUtils.getMonitorGroup(file, "SI-999999"));
+		assertThrows(NullPointerException.class, () -> ApdmHDFUtils.getTimeData(file, "SI-999999", 1));
+		file.close();
+	}
+}
