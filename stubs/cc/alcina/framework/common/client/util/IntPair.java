@@ -67,19 +67,4 @@ public class IntPair implements Comparable<IntPair> {
         }
         return o.i1 < i1 ? IntPairRelation.CONTAINS_END : IntPairRelation.CONTAINS_START;
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof IntPair && ((IntPair) obj).i1 == i1 && ((IntPair) obj).i2 == i2;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * i1 + i2;
-    }
-
-    @Override
-    public String toString() {
-        return "[" + i1 + "," + i2 + "]";
-    }
 }
