@@ -16,7 +16,7 @@ public class H5ScalarDS extends Dataset {
         super(file, name, parent);
     }
 
-    /** The selected values as a flat array in row order: long[] (or int[]) , double[] or String[]. */
+    /** The selected values as a flat array in row order: int[] or long[], double[] or String[]. */
     @Override
     public Object getData() throws Exception {
         if (dims == null) {
