@@ -213,10 +213,9 @@ public class CoverageProfile {
                 if (relation.equals(IntPair.IntPairRelation.CONTAINED_BY_ALL)) {
                     // wholly covered by the new range, so dropped
                 } else if (relation.equals(IntPair.IntPairRelation.CONTAINS_ALL)) {
-                    // Shared start: keep only the tail. For ex (10, 50) and newRange (10, 20) this
-                    // keeps (19, 50); a zero end is kept at 0 rather than becoming -1.
+                    // Shared start: keep only the tail.
                     if (ex.i1 == newRange.i1) {
-                        updated.add(new IntPair(newRange.i2 == 0 ? 0 : newRange.i2 - 1, ex.i2));
+                        updated.add(new IntPair(newRange.i2, ex.i2));
                         continue;
                     }
                     if (ex.i2 == newRange.i2) {

@@ -65,6 +65,10 @@ class CoverageProfileTest {
 		profile.add(new ProfilerRecord(APP, "main", 10, 20, 3, true));
 		assertEquals(List.of(), ranges(app.getMergedNotExecutedRanges()));
 		assertEquals(List.of("0-50"), ranges(app.getMergedExecutedRanges()));
+
+		// a span with no hits at the start of an executed range leaves the tail from its end
+		app = profile(main, new ProfilerRecord(APP, "main", 0, 20, 0, true)).getRanges().get("/js/app.js");
+		assertEquals(List.of("20-50"), ranges(app.getMergedExecutedRanges()));
 	}
 
 	@Test
