@@ -420,7 +420,7 @@ public class HDFUtils {
                return attr;
             }
          }
-         return attr;
+         return null;
       } catch (Exception e) {
          return null;
       }

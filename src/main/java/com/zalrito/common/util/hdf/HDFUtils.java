@@ -603,7 +603,7 @@ public class HDFUtils {
             return null;
         }
 
-        return attr;
+        return null;
     }
 
     /**

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hdf.hdf5lib.H5;
+import hdf.hdf5lib.HDF5Constants;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -78,6 +81,12 @@ class ApdmHDFUtilsTest {
 		assertFalse(ApdmHDFUtils.getMagnetometerEnabled(file, "1234"));
 		assertEquals(Map.of("Start", List.of(0.02), "Turn", List.of(2.5)), ApdmHDFFile.parseHDFAnnotations(file));
 		file.close();
+
+		// a sensor with no "Label 0" gets an empty label, not another attribute's value
+		long fid = H5.H5Fopen(path, HDF5Constants.H5F_ACC_RDWR, HDF5Constants.H5P_DEFAULT);
+		H5.H5Adelete_by_name(fid, "Sensors/1234/Configuration", "Label 0", HDF5Constants.H5P_DEFAULT);
+		H5.H5Fclose(fid);
+		assertEquals(Map.of("1234", ""), ApdmHDFUtils.getMonitorLabelMap(path));
 	}
 
 	@Test
