@@ -68,7 +68,10 @@ public abstract class HObject {
         }
     }
 
-    /** The object's attributes, each with its value read from the file. */
+    /**
+     * The object's attributes, each with its value read from the file; strings, of fixed or
+     * variable length, as String[].
+     */
     public List<Attribute> getMetadata() {
         List<Attribute> attributes = new ArrayList<>();
         long oid = openId();
@@ -82,7 +85,13 @@ public abstract class HObject {
                 long[] dims = new long[H5.H5Sget_simple_extent_ndims(sid)];
                 H5.H5Sget_simple_extent_dims(sid, dims, null);
                 Attribute attribute = new Attribute(H5.H5Aget_name(aid), null, dims);
-                attribute.setValue(read(tid, null, count(dims), (memType, buf) -> H5.H5Aread(aid, memType, buf)));
+                if (H5.H5Tis_variable_str(tid)) {
+                    String[] strings = new String[(int) count(dims)];
+                    H5.H5AreadVL(aid, tid, strings);
+                    attribute.setValue(strings);
+                } else {
+                    attribute.setValue(read(tid, null, count(dims), (memType, buf) -> H5.H5Aread(aid, memType, buf)));
+                }
                 H5.H5Sclose(sid);
                 H5.H5Tclose(tid);
                 H5.H5Aclose(aid);

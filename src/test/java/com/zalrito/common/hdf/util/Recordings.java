@@ -7,6 +7,7 @@ import hdf.hdf5lib.HDF5Constants;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.List;
 
 /**
  * Writes small recordings in the two layouts the code reads, straight through Debian's HDF5 Java
@@ -18,12 +19,15 @@ final class Recordings {
 	static final long START = 1_600_000_000_000_000L;
 	static final int SAMPLES = 10;
 
-	/** Format 4: cases SI-000101 (Left Foot) and SI-000202 (Right Foot), with annotations. */
+	/**
+	 * Format 4: cases SI-000101 (Left Foot) and SI-000202 (Right Foot), with annotations. The
+	 * labels are strings of variable length, as h5py writes them.
+	 */
 	static void format4(String path) {
 		long fid = H5.H5Fcreate(path, HDF5Constants.H5F_ACC_TRUNC, H5P_DEFAULT, H5P_DEFAULT);
 		attribute(fid, "FileFormatVersion", 4);
 		attribute(fid, "CaseIdList", new String[] { "SI-000101", "SI-000202" });
-		attribute(fid, "MonitorLabelList", new String[] { "Left Foot", "Right Foot" });
+		attribute(fid, "MonitorLabelList", List.of("Left Foot", "Right Foot"));
 		for (String caseId : new String[] { "SI-000101", "SI-000202" }) {
 			long group = group(fid, caseId);
 			attribute(group, "SampleRate", 100);
@@ -157,12 +161,17 @@ final class Recordings {
 		dataset(parent, name, HDF5Constants.H5T_NATIVE_DOUBLE, new long[] { SAMPLES, columns }, rows);
 	}
 
+	/** An int, a string, fixed-length strings (String[]) or variable-length strings (a List). */
 	private static void attribute(long object, String name, Object value) {
 		String[] strings = value instanceof String ? new String[] { (String) value }
-				: value instanceof String[] ? (String[]) value : null;
+				: value instanceof String[] ? (String[]) value
+				: value instanceof List ? ((List<?>) value).toArray(new String[0]) : null;
 		long type;
-		byte[] bytes;
-		if (strings == null) {
+		byte[] bytes = null;
+		if (value instanceof List) {
+			type = H5.H5Tcopy(HDF5Constants.H5T_C_S1);
+			H5.H5Tset_size(type, HDF5Constants.H5T_VARIABLE);
+		} else if (strings == null) {
 			type = H5.H5Tcopy(HDF5Constants.H5T_NATIVE_INT);
 			bytes = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt((Integer) value).array();
 		} else {
@@ -179,7 +188,11 @@ final class Recordings {
 		}
 		long space = H5.H5Screate_simple(1, new long[] { strings == null ? 1 : strings.length }, null);
 		long attribute = H5.H5Acreate(object, name, type, space, H5P_DEFAULT, H5P_DEFAULT);
-		H5.H5Awrite(attribute, type, bytes);
+		if (bytes == null) {
+			H5.H5AwriteVL(attribute, type, strings);
+		} else {
+			H5.H5Awrite(attribute, type, bytes);
+		}
 		H5.H5Aclose(attribute);
 		H5.H5Sclose(space);
 		H5.H5Tclose(type);
