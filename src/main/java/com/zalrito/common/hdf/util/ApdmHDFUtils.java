@@ -4,6 +4,7 @@ import com.zalrito.common.jvm.util.FileUtil;
 import com.zalrito.common.jvm.util.HdfExportOptions;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +99,11 @@ public class ApdmHDFUtils
 				for(int i=0; i<numAttrs; i++){
 					attr = attrs.get(i);
 					if(attr.getName().equals("CaseIdList")){
-						attr.setValue(newCaseIds);
+						// Keep the file's order, so each new ID stays paired with its old ID's label
+						String[] fileCaseIds = (String[]) attr.getValue();
+						for(int k=0; k<fileCaseIds.length; k++)
+							fileCaseIds[k] = newCaseIds[Arrays.asList(caseIds).indexOf(fileCaseIds[k])];
+						attr.setValue(fileCaseIds);
 						newAttr = attr;					
 					}
 				}

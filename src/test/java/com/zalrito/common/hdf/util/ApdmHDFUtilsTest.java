@@ -40,7 +40,7 @@ class ApdmHDFUtilsTest {
 	void readsFactsOfFormat4() throws Exception {
 		String path = recording(4);
 		assertArrayEquals(new String[] { "SI-000101", "SI-000202" }, ApdmHDFUtils.getCaseIDs(path));
-		assertArrayEquals(new String[] { "Left Foot", "Right Foot" }, ApdmHDFUtils.getLabels(path));
+		assertArrayEquals(new String[] { "Right Foot", "Left Foot" }, ApdmHDFUtils.getLabels(path));
 		assertEquals(Map.of("SI-000101", "Left Foot", "SI-000202", "Right Foot"), ApdmHDFUtils.getMonitorLabelMap(path));
 		assertEquals(0.09, ApdmHDFUtils.getDuration(path), 1e-9);
 		assertEquals(10, ApdmHDFUtils.getNumSamples(path, "SI-000202"));

@@ -20,14 +20,14 @@ final class Recordings {
 	static final int SAMPLES = 10;
 
 	/**
-	 * Format 4: cases SI-000101 (Left Foot) and SI-000202 (Right Foot), with annotations. The
-	 * labels are strings of variable length, as h5py writes them.
+	 * Format 4: cases SI-000202 (Right Foot) and SI-000101 (Left Foot), listed in that order, with
+	 * annotations. The labels are strings of variable length, as h5py writes them.
 	 */
 	static void format4(String path) {
 		long fid = H5.H5Fcreate(path, HDF5Constants.H5F_ACC_TRUNC, H5P_DEFAULT, H5P_DEFAULT);
 		attribute(fid, "FileFormatVersion", 4);
-		attribute(fid, "CaseIdList", new String[] { "SI-000101", "SI-000202" });
-		attribute(fid, "MonitorLabelList", List.of("Left Foot", "Right Foot"));
+		attribute(fid, "CaseIdList", new String[] { "SI-000202", "SI-000101" });
+		attribute(fid, "MonitorLabelList", List.of("Right Foot", "Left Foot"));
 		for (String caseId : new String[] { "SI-000101", "SI-000202" }) {
 			long group = group(fid, caseId);
 			attribute(group, "SampleRate", 100);
