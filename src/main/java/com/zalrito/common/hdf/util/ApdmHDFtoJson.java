@@ -2,6 +2,7 @@ package com.zalrito.common.hdf.util;
 
 import com.zalrito.common.jvm.util.HdfExportOptions;
 import com.zalrito.common.util.Log;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
@@ -77,7 +78,8 @@ public class ApdmHDFtoJson {
 			// The STREAM marker picks the OutputStream target. A real JSON file literally named
 			// "stream" would also take this branch, and the cast to OutputStream would then fail.
 			if (jsonFileName_.equals(STREAM))
-				mapper.writeValue((OutputStream) jsonOutput_, jsonMap);
+				mapper.writer().without(JsonGenerator.Feature.AUTO_CLOSE_TARGET)
+						.writeValue((OutputStream) jsonOutput_, jsonMap);
 			else
 				mapper.writeValue((File) jsonOutput_, jsonMap);
 		} catch (Exception ex) {

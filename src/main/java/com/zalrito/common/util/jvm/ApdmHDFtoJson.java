@@ -2,6 +2,7 @@ package com.zalrito.common.util.jvm;
 
 import com.zalrito.common.util.Log;
 import com.zalrito.common.jvm.util.HdfExportOptions;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
@@ -128,8 +129,8 @@ public class ApdmHDFtoJson {
             // The STREAM marker chooses the branch, so a JSON file literally named "stream" would
             // be treated as an output stream and the cast would fail.
             if (jsonFileName_.equals(STREAM)) {
-            	mapper.writeValue((OutputStream) jsonOutput_,
-            			jsonMap);
+            	mapper.writer().without(JsonGenerator.Feature.AUTO_CLOSE_TARGET)
+            			.writeValue((OutputStream) jsonOutput_, jsonMap);
             } else {
             	mapper.writeValue((File) jsonOutput_,
             			jsonMap);

@@ -11,6 +11,7 @@ import com.zalrito.common.jvm.util.HdfExportOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,10 +81,14 @@ class ApdmHDFtoJsonTest {
 		options.setStartRow(2);
 		options.setEndRow(8);
 		options.setRowStride(3);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		PrintStream out = new PrintStream(bytes);
 		ApdmHDFtoJson.exportToJson(path, out, options);
+		// the caller's stream is left open
+		out.println();
+		assertFalse(out.checkError());
 
-		JsonNode monitor = mapper.readTree(out.toByteArray()).get("monitors").get(0);
+		JsonNode monitor = mapper.readTree(bytes.toByteArray()).get("monitors").get(0);
 		assertEquals("Lumbar", monitor.get("monitorLabel").asText());
 		assertTrue(monitor.get("barometerEnabled").asBoolean());
 		assertEquals(3, monitor.get("Sensors").size());
@@ -116,12 +121,15 @@ class ApdmHDFtoJsonTest {
 	}
 
 	@Test
-	void theOlderJvmExportWritesTheSameMonitors() throws Exception {
+	void theOlderJvmExportWritesTheSameMonitorsToAStream() throws Exception {
 		String path = dir.resolve("v4.h5").toString();
 		Recordings.format4(path);
-		String json = dir.resolve("jvm.json").toString();
-		com.zalrito.common.util.jvm.ApdmHDFtoJson.exportToJson(path, json, null);
-		JsonNode root = mapper.readTree(new File(json));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		PrintStream out = new PrintStream(bytes);
+		com.zalrito.common.util.jvm.ApdmHDFtoJson.exportToJson(path, out, null);
+		out.println();
+		assertFalse(out.checkError());
+		JsonNode root = mapper.readTree(bytes.toByteArray());
 		assertEquals(2, root.get("monitors").size());
 		JsonNode monitor = find(root.get("monitors"), "caseId", "SI-000202");
 		assertEquals("Right Foot", monitor.get("monitorLabel").asText());
