@@ -28,12 +28,12 @@ class HelpersTest {
 		MessageResolverRemote resolver = new MessageResolverRemote();
 		Messages.registerMessageResolver(resolver);
 		assertNull(Messages.getString("title"));
-		resolver.registerMessages(Map.of("title", "Mobility Lab"));
-		assertEquals("Mobility Lab", Messages.getString("title"));
+		resolver.registerMessages(Map.of("title", "Recordings"));
+		assertEquals("Recordings", Messages.getString("title"));
 		assertEquals("!missing!", Messages.getString("missing"));
 
-		com.zalrito.common.util.client.Messages.getMessageResolver().registerMessages(Map.of("title", "Lab"));
-		assertEquals("Lab", com.zalrito.common.util.client.Messages.getString("title"));
+		com.zalrito.common.util.client.Messages.getMessageResolver().registerMessages(Map.of("title", "Sensors"));
+		assertEquals("Sensors", com.zalrito.common.util.client.Messages.getString("title"));
 		assertEquals("!missing!", com.zalrito.common.util.client.Messages.getString("missing"));
 	}
 
@@ -44,25 +44,10 @@ class HelpersTest {
 		assertFalse(FeatureList.getInstance().hasFeature(FeatureList.MOBILITY_FEEDBACK));
 		com.zalrito.common.util.client.FeatureList.getInstance().setFeatures(List.of("MOBILITY_FEEDBACK"));
 		assertTrue(com.zalrito.common.util.client.FeatureList.getInstance().hasFeature(FeatureList.MOBILITY_FEEDBACK));
-		assertTrue((Feature.MOBILITY_LAB_KINEMATICS.getBitMask() & Feature.MOBILITY_LAB_V2_CLINIC.getBitMask()) != 0);
 
 		assertEquals(ReservedLabels.BACK_OF_HEAD, ReservedLabels.getByDisplayName("Back of Head"));
 		assertEquals(ReservedLabels.ANCHOR_8_BOTTOM, ReservedLabels.getByLabelId("ANCHOR_8_BOTTOM"));
 		assertNull(ReservedLabels.getByDisplayName("back of head"));
 		assertNull(ReservedLabels.getByLabelId(null));
-
-		CrossAppProvider provider = new CrossAppProvider() {
-			@Override
-			public String getProductName() {
-				return "Mobility Lab";
-			}
-
-			@Override
-			public String getUrlBase() {
-				return "http://localhost";
-			}
-		};
-		CrossAppProvider.registerInstance(provider);
-		assertSame(provider, CrossAppProvider.getInstance());
 	}
 }
