@@ -240,9 +240,10 @@ public class ApdmHDFDataset
 			// never lowers the stride below what was already set.
 			if(options.getDisplayWidth() > 0 && options.getDisplayWidth() < this.selectedDims_[0])
 			{
-				// 1000 selected rows and width 300 give stride 4, then 250 rows.
-				this.stride_[0] = (int) Math.ceil((double) this.selectedDims_[0] / options.getDisplayWidth());
-				this.selectedDims_[0] = (long) Math.ceil((double) this.selectedDims_[0] / this.stride_[0]);
+				// 1000 selected rows and width 300 multiply the stride by 4, then 250 rows.
+				int factor = (int) Math.ceil((double) this.selectedDims_[0] / options.getDisplayWidth());
+				this.stride_[0] *= factor;
+				this.selectedDims_[0] = (long) Math.ceil((double) this.selectedDims_[0] / factor);
 			}
 		}
 		return true;

@@ -174,9 +174,10 @@ public class ApdmHDFDataset
 			//reduce the number of rows to fit the display width
 			if( options.getDisplayWidth() > 0 && options.getDisplayWidth() < selectedDims_[0])
 			{
-				// 1000 selected rows at display width 300 gives stride 4, and then 250 rows.
-				stride_[0] = (int)Math.ceil( (double) selectedDims_[0]/options.getDisplayWidth());
-				selectedDims_[0] = (long)Math.ceil( (double) selectedDims_[0]/stride_[0]);
+				// 1000 selected rows at display width 300 multiplies the stride by 4, and then 250 rows.
+				int factor = (int)Math.ceil( (double) selectedDims_[0]/options.getDisplayWidth());
+				stride_[0] *= factor;
+				selectedDims_[0] = (long)Math.ceil( (double) selectedDims_[0]/factor);
 			}
 		}
 		return true;

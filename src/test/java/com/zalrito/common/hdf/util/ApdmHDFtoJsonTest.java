@@ -118,6 +118,13 @@ class ApdmHDFtoJsonTest {
 		monitor = mapper.readTree(new File(json)).get("monitors").get(0);
 		// at most 4 rows, spread to the last one
 		assertEquals(List.of(0L, 30000L, 60000L, 90000L), times(find(monitor.get("Sensors"), "name", "Gyroscopes")));
+
+		// a width on top of a row stride multiplies it: every third row, then every other one of those
+		options.setRowStride(3);
+		options.setDisplayWidth(3);
+		ApdmHDFtoJson.exportToJson(path, json, options);
+		monitor = mapper.readTree(new File(json)).get("monitors").get(0);
+		assertEquals(List.of(0L, 60000L), times(find(monitor.get("Sensors"), "name", "Gyroscopes")));
 	}
 
 	@Test
