@@ -24,18 +24,25 @@ public abstract class Dataset extends HObject {
         super(file, name, parent);
     }
 
-    /** Reads the shape and selects the whole dataset. */
+    /**
+     * Reads the shape and selects the whole dataset, into the same arrays on each call, so a
+     * caller that holds them sees the selection it sets afterwards.
+     */
     public void init() {
         long did = openId();
         long sid = H5.H5Dget_space(did);
         rank = H5.H5Sget_simple_extent_ndims(sid);
-        dims = new long[rank];
+        if (dims == null) {
+            dims = new long[rank];
+            startDims = new long[rank];
+            selectedDims = new long[rank];
+            stride = new long[rank];
+        }
         H5.H5Sget_simple_extent_dims(sid, dims, null);
         H5.H5Sclose(sid);
         H5.H5Oclose(did);
-        startDims = new long[rank];
-        selectedDims = dims.clone();
-        stride = new long[rank];
+        Arrays.fill(startDims, 0);
+        System.arraycopy(dims, 0, selectedDims, 0, rank);
         Arrays.fill(stride, 1);
     }
 

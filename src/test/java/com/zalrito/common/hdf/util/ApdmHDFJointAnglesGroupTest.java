@@ -7,6 +7,8 @@ import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
 
+import com.zalrito.common.jvm.util.HdfExportOptions;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,6 +32,15 @@ class ApdmHDFJointAnglesGroupTest {
 		Map<String, Object> x = (Map<String, Object>) left.get("X");
 		assertArrayEquals(new double[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, (double[]) x.get("data"));
 		assertArrayEquals(new long[] { 10, 1 }, (long[]) ((Map<String, Object>) x.get("attributes")).get("dims"));
+
+		// the attributes describe the rows that a row stride selected
+		HdfExportOptions options = new HdfExportOptions();
+		options.setRowStride(3);
+		x = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) jointAngles.toJsonMap(options).get("Knee")).get("Left")).get("X");
+		assertArrayEquals(new double[] { 0, 3, 6, 9 }, (double[]) x.get("data"));
+		Map<String, Object> attributes = (Map<String, Object>) x.get("attributes");
+		assertArrayEquals(new long[] { 4, 1 }, (long[]) attributes.get("selectedDims"));
+		assertArrayEquals(new long[] { 3, 1 }, (long[]) attributes.get("stride"));
 		file.close();
 	}
 }
