@@ -181,7 +181,7 @@ public class ApdmHDFDataset {
             // displayWidth > 0 and < number of selected rows
             if (options.getDisplayWidth() > 0
                     && options.getDisplayWidth() < selectedDims_[NUM_ROWS]) {
-                // 10 rows at a display width of 3 multiply the stride by 4 and then 3 rows.
+                // 10 rows at a display width of 3 multiply the stride by 4 and keep 3 rows.
                 int factor =
                         (int) Math.ceil(
                                 (double) selectedDims_[NUM_ROWS]
