@@ -155,9 +155,10 @@ public class ApdmHDFFile {
 	
 	public void getFileFormatVersion()
 	{
-		// Unboxes the static result, so a root with no FileFormatVersion attribute throws
-		// NullPointerException here.
-		this.fileFormatVersion_ = ApdmHDFFile.getFileFormatVersion(this.root_);
+		// A root with no FileFormatVersion attribute is an older recording: the version stays 0
+		// and the file is read as version 1.
+		Integer version = ApdmHDFFile.getFileFormatVersion(this.root_);
+		this.fileFormatVersion_ = version == null ? 0 : version;
 	}
 		
 	public String[] getMonitorCaseIdList()

@@ -38,13 +38,13 @@ public class ApdmHDFUtils
 			apdmHdfFile = HDFUtils.openFileReadWrite(apdmHdfFilePath);
 			if(apdmHdfFile == null) return null;
 			final Group root = HDFUtils.getRoot(apdmHdfFile);
-			final int fileFormat = ApdmHDFFile.getFileFormatVersion(root);
+			final Integer fileFormat = ApdmHDFFile.getFileFormatVersion(root);
 			long startTime = 0;
 			long startSync = 0;
-			// Formats up to 4 keep a sync dataset and a CaseIdList root attribute that must also
-			// be rewritten; newer formats keep a processed group per sensor that must be renamed
-			// alongside the sensor group.
-			if (fileFormat <= 4)
+			// Formats up to 4, and older files with no version, keep a sync dataset and a
+			// CaseIdList root attribute that must also be rewritten; newer formats keep a processed
+			// group per sensor that must be renamed alongside the sensor group.
+			if (fileFormat == null || fileFormat <= 4)
 			{			
 				final String[] caseIds = getCaseIDs(apdmHdfFile);
 				String[] newCaseIds = new String[caseIds.length];
@@ -487,16 +487,16 @@ public class ApdmHDFUtils
 	}
 
 	/**
-	 * For format 4 and older the rate comes from the first child group of the root; for newer
-	 * formats from the first sensor's Configuration group. Any failure gives null.
+	 * For format 4 and older, or no version, the rate comes from the first child group of the
+	 * root; for newer formats from the first sensor's Configuration group. Any failure gives null.
 	 */
 	public static Integer getSampleRate(final H5File apdmHdfFile)
 	{
 		try
 		{
 			final Group root = HDFUtils.getRoot(apdmHdfFile);
-			final int fileFormat = ApdmHDFFile.getFileFormatVersion(root);
-			if (fileFormat <= 4)
+			final Integer fileFormat = ApdmHDFFile.getFileFormatVersion(root);
+			if (fileFormat == null || fileFormat <= 4)
 			{
 				Group group0 = null;
 				// Members of the root may include datasets, so the first member that is a Group is

@@ -63,6 +63,15 @@ class ApdmHDFUtilsTest {
 		assertFalse(ApdmHDFUtils.getBarometerEnabled(file, "SI-000101"));
 		assertEquals(Map.of("Start", List.of(0.02), "Turn", List.of(2.5)), ApdmHDFFile.parseHDFAnnotations(file));
 		file.close();
+
+		// an older recording with no FileFormatVersion is read in the same layout
+		long fid = H5.H5Fopen(path, HDF5Constants.H5F_ACC_RDWR, HDF5Constants.H5P_DEFAULT);
+		H5.H5Adelete(fid, "FileFormatVersion");
+		H5.H5Fclose(fid);
+		assertArrayEquals(new String[] { "SI-000101", "SI-000202" }, ApdmHDFUtils.getCaseIDs(path));
+		file = HDFUtils.openFileReadOnly(path);
+		assertEquals(100, ApdmHDFUtils.getSampleRate(file));
+		file.close();
 	}
 
 	@Test
