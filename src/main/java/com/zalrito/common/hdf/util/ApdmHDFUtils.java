@@ -202,7 +202,7 @@ public class ApdmHDFUtils
 				// exists the loop spins until the clock moves on, so only one rename is attempted.
 				// On rename failure the method returns null, though the file's contents have
 				// already been rewritten in place.
-				unusedFile = new File(inFile.getParent() + File.separator + timestamp.getTime() + ".h5");
+				unusedFile = new File(inFile.getParentFile(), timestamp.getTime() + ".h5");
 				if (!unusedFile.exists())
 				{
 					success = inFile.renameTo(unusedFile);

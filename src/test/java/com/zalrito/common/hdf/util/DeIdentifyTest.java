@@ -44,6 +44,12 @@ class DeIdentifyTest {
 		assertArrayEquals(new long[] { 0, 50000 }, ApdmHDFUtils.getTimeData(out, "SI-000002", 5));
 		assertArrayEquals(new long[] { 0, 5 }, ApdmHDFUtils.getSyncData(out, "SI-000001", 5));
 		assertArrayEquals(new long[] { 20000, 2500000 }, annotationTimes(out));
+
+		// a bare file name is renamed in the working directory
+		Recordings.format4("bare.h5");
+		renamed = ApdmHDFUtils.deIdentifyFile("bare.h5");
+		new File("bare.h5").delete();
+		assertTrue(renamed.delete());
 	}
 
 	@Test
