@@ -131,10 +131,10 @@ public class ApdmHDFtoJson {
 	}
 
 	/**
-	 * This overload is not synchronized, unlike the other two, so it can change the shared static
-	 * fields while another export is running.
+	 * Synchronized like the other two, so the shared static fields are not changed while another
+	 * export is running.
 	 */
-	public static void exportToJson(String dataFilePath, String jsonFileName,
+	public static synchronized void exportToJson(String dataFilePath, String jsonFileName,
 			HdfExportOptions options) {
 		// The file name doubles as the jsonFileName field in the output, so the JSON records its
 		// own path.

@@ -72,10 +72,10 @@ public class ApdmHDFtoJson {
 
     
     /**
-     * This overload is not synchronized, so it can overwrite the static fields while a
-     * synchronized export is still running.
+     * Synchronized like the other two, so it cannot overwrite the static fields while another
+     * export is still running.
      */
-    public static void exportToJson(String dataFileName, String jsonFileName, HdfExportOptions options) {
+    public synchronized static void exportToJson(String dataFileName, String jsonFileName, HdfExportOptions options) {
     	
     	jsonOutput_ = new File(jsonFileName);
     	jsonFileName_ = jsonFileName;
