@@ -757,7 +757,7 @@ public class HDFUtils {
          Attribute attribute = getAttribute(object, name);
          // If the stored string already equals the value, nothing is written, which avoids a
          // metadata write to the file.
-         if(attribute != null && getAttributeStringValue(attribute).equals(value)){
+         if(attribute != null && value.equals(getAttributeStringValue(attribute))){
             return true;
          }
          // string datatype with native byte order and sign
@@ -768,11 +768,9 @@ public class HDFUtils {
          // The string is converted to bytes at exactly its own length, matching the size of the
          // datatype created above.
          byte[] bValue = Dataset.stringToByte(values, values[0].length());
-         // An existing attribute is reused and overwritten in place. A new one is only built when
-         // none exists.
-         if(attribute == null){
-            attribute = new Attribute(name, datatype, dims);
-         }
+         // A new attribute is always built, so its datatype fits the new value; it overwrites an
+         // existing one of the same name.
+         attribute = new Attribute(name, datatype, dims);
          attribute.setValue(bValue);         
          object.writeMetadata(attribute);
          return true;
@@ -796,9 +794,8 @@ public class HDFUtils {
             return false;
          }
          // The object found at the path is cast to Group, so a dataset path throws. The exception
-         // is caught and the method returns false.
-         setAttribute(h5File, (Group)object, name, value);
-         return true;
+         // is caught and the method returns false, as it does when the write itself fails.
+         return setAttribute(h5File, (Group)object, name, value);
       } catch (Exception e) {
          e.printStackTrace();
          return false;

@@ -305,10 +305,8 @@ public class HDFUtils {
             }
 
             // The path must name a group. Any other object type fails the cast, and the method
-            // returns false through the catch below.
-            setAttribute(h5File, (Group) object, name, value);
-
-            return true;
+            // returns false through the catch below; a failed write also returns false.
+            return setAttribute(h5File, (Group) object, name, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,7 +335,7 @@ public class HDFUtils {
             if (attribute != null) {
                 String current = getAttributeStringValue(attribute);
                 // A value that is already stored is not rewritten.
-                if (current.equals(value)) {
+                if (value.equals(current)) {
                     return true;
                 }
             }
@@ -345,17 +343,15 @@ public class HDFUtils {
             long[] dims = new long[] { 1 };
 
             /*
-             * create the attribute if it doesn't exist; otherwise reuse the
-             * existing attribute and just write the new value
+             * create the attribute with a datatype that fits the new value; it
+             * overwrites an existing attribute of the same name
              */
             H5Datatype datatype = (H5Datatype) h5File.createDatatype(Datatype.CLASS_STRING, value.length(), Datatype.NATIVE, Datatype.NATIVE);
 
             String values[] = { value };
             byte[] bValue = Dataset.stringToByte(values, values[0].length());
 
-            if (attribute == null) {
-                attribute = new Attribute(name, datatype, dims);
-            }
+            attribute = new Attribute(name, datatype, dims);
 
             attribute.setValue(bValue);
             object.writeMetadata(attribute);

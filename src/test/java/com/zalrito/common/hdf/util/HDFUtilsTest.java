@@ -2,6 +2,7 @@ package com.zalrito.common.hdf.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,6 +52,8 @@ class HDFUtilsTest {
 		HObject group = HDFUtils.findObjectByPath(file, "Sensors/Left");
 		assertEquals("Right Foot", HDFUtils.getAttributeStringValue(group, "Label"));
 		assertNull(HDFUtils.findObjectByPath(file, "Sensors/Right/Values"));
+		// a write that fails, here to a file opened read-only, is reported
+		assertFalse(HDFUtils.setAttribute(file, "Sensors/Left", "Label", "Other"));
 		file.close();
 	}
 
