@@ -34,8 +34,8 @@ public class ApdmHDFJointAnglesGroup {
 	 * 
 	 */
 	public ApdmHDFJointAnglesGroup(H5File h5File) {
-		// The cast assumes the object at this path is a Group; if the path is absent the result is
-		// used unchecked, so setJointList fails on the null group.
+		// The cast assumes the object at this path is a Group; if the path is absent there are no
+		// joints.
 		jointAnglesGroup = (Group) HDFUtils.findObjectByPath(h5File, PATH_TO_JOINTS);
 		// Must run after jointAnglesGroup is set, since setJointList reads its members.
 		setJointList();
@@ -61,7 +61,7 @@ public class ApdmHDFJointAnglesGroup {
 		// Every member is cast to Group, so any dataset stored directly under the joint angles
 		// path causes a ClassCastException here.
 		singleJointGroups = new HashMap<String, ApdmHDFSingleJointGroup>();
-		List<HObject> groupMembers = jointAnglesGroup.getMemberList();
+		List<HObject> groupMembers = jointAnglesGroup == null ? null : jointAnglesGroup.getMemberList();
 		if (groupMembers != null) {
 			groupMembers.stream()
 				.forEach(d -> singleJointGroups.put(d.getName(), new ApdmHDFSingleJointGroup((Group) d)));

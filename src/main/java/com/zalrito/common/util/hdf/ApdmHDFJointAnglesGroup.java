@@ -23,8 +23,8 @@ public class ApdmHDFJointAnglesGroup {
             Arrays.asList("X", "Y", "Z", "Quaternion");
 
     public ApdmHDFJointAnglesGroup(H5File file) {
-        // The path must resolve to a Group, otherwise the cast throws; a missing group makes
-        // setJointList throw.
+        // The path must resolve to a Group, otherwise the cast throws; a missing group gives no
+        // joints.
         jointAnglesGroup =
                 (Group) HDFUtils.findObjectByPath(file, PATH_TO_JOINTS);
         setJointList();
@@ -47,8 +47,8 @@ public class ApdmHDFJointAnglesGroup {
     private void setJointList() {
         singleJointGroups = new HashMap<String, ApdmHDFSingleJointGroup>();
 
-        List<HObject> groupMembers = jointAnglesGroup.getMemberList();
-        // A null member list leaves the joint map empty instead of throwing.
+        List<HObject> groupMembers = jointAnglesGroup == null ? null : jointAnglesGroup.getMemberList();
+        // A missing group or a null member list leaves the joint map empty instead of throwing.
         if (groupMembers != null) {
             groupMembers.stream().forEach(
                     d -> singleJointGroups.put(d.getName(),

@@ -42,5 +42,12 @@ class ApdmHDFJointAnglesGroupTest {
 		assertArrayEquals(new long[] { 4, 1 }, (long[]) attributes.get("selectedDims"));
 		assertArrayEquals(new long[] { 3, 1 }, (long[]) attributes.get("stride"));
 		file.close();
+
+		// a recording with no joint angles has no joints
+		path = dir.resolve("v4.h5").toString();
+		Recordings.format4(path);
+		file = HDFUtils.openFileReadOnly(path);
+		assertEquals(Set.of(), new ApdmHDFJointAnglesGroup(file).getJointNames());
+		file.close();
 	}
 }
