@@ -479,8 +479,7 @@ public class HDFUtils {
      */
     public static HObject findObjectByPath(H5File file, String path) {
         // All elements but the last must be groups. Empty elements from leading or doubled slashes
-        // are skipped. The last element may name any object, and an empty path looks up "" in the
-        // root.
+        // are skipped. The last element may name any object, and an empty path gives the root.
         String[] elements = path.split("/");
         Group group = HDFUtils.getRoot(file);
         HObject object = null;
@@ -499,7 +498,7 @@ public class HDFUtils {
                     }
                 }
             } else {
-                object = HDFUtils.findByNameInGroup(group, elements[i]);
+                object = elements[i].isEmpty() ? group : HDFUtils.findByNameInGroup(group, elements[i]);
             }
         }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -54,6 +55,9 @@ class HDFUtilsTest {
 		assertNull(HDFUtils.findObjectByPath(file, "Sensors/Right/Values"));
 		// a write that fails, here to a file opened read-only, is reported
 		assertFalse(HDFUtils.setAttribute(file, "Sensors/Left", "Label", "Other"));
+		// the older copy: an empty path gives the root group, and a failed write is reported too
+		assertSame(HDFUtils.getRoot(file), com.zalrito.common.util.hdf.HDFUtils.findObjectByPath(file, ""));
+		assertFalse(com.zalrito.common.util.hdf.HDFUtils.setAttribute(file, "Sensors/Left", "Label", "Other"));
 		file.close();
 	}
 
