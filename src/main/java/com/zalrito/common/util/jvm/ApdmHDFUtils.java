@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import ncsa.hdf.hdf5lib.exceptions.HDF5Exception;
 import ncsa.hdf.object.Dataset;
 import ncsa.hdf.object.FileFormat;
 import ncsa.hdf.object.Group;
@@ -96,6 +97,26 @@ public class ApdmHDFUtils
       return data;
    }
 
+   /**
+    * Closes a file opened by openFileReadOnly; a null handle is skipped.
+    */
+   private static void closeFile(H5File file)
+   {
+      if (file == null)
+      {
+         return;
+      }
+
+      try
+      {
+         file.close();
+      }
+      catch (HDF5Exception ex)
+      {
+         ex.printStackTrace();
+      }
+   }
+
    public static String[] getCaseIDs(String filePath)
    {
       File file = new File(filePath);
@@ -104,11 +125,17 @@ public class ApdmHDFUtils
       assert (file.exists());
 
       H5File hdfFile = openFileReadOnly(filePath);
+      try
+      {
+         ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
+         String[] caseIds = apdmHdfFile.getMonitorCaseIdList();
 
-      ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
-      String[] caseIds = apdmHdfFile.getMonitorCaseIdList();
-
-      return caseIds;
+         return caseIds;
+      }
+      finally
+      {
+         closeFile(hdfFile);
+      }
    }
 
    public static String[] getLabels(String filePath)
@@ -117,11 +144,17 @@ public class ApdmHDFUtils
       assert (file.exists());
 
       H5File hdfFile = openFileReadOnly(filePath);
+      try
+      {
+         ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
+         String[] labels = apdmHdfFile.getMonitorLabelList();
 
-      ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
-      String[] labels = apdmHdfFile.getMonitorLabelList();
-
-      return labels;
+         return labels;
+      }
+      finally
+      {
+         closeFile(hdfFile);
+      }
    }
 
    /**
@@ -136,27 +169,33 @@ public class ApdmHDFUtils
    public static double[][] getSensorData(String filePath, String dataSetName, String caseId, int sampleInterval)
    {
       H5File hdfFile = openFileReadOnly(filePath);
+      try
+      {
+         // details:
+         // 1. open HDF file in filePath
+         // 2. open top group in HDF file
+         // 3. find the monitor case group for the given caseId
+         // 4. find the calibrated sensor dataset within the monitor case group
+         ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
+         Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
+         // An unknown caseId gives a null group here, and the next call then throws
+         // NullPointerException.
+         ApdmHDFMonitorGroup group = groupMap.get(caseId);
+         ApdmHDFDataset apdmDataset = group.getCalibratedApdmDataset(dataSetName);
 
-      // details:
-      // 1. open HDF file in filePath
-      // 2. open top group in HDF file
-      // 3. find the monitor case group for the given caseId
-      // 4. find the calibrated sensor dataset within the monitor case group
-      ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
-      Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
-      // An unknown caseId gives a null group here, and the next call then throws
-      // NullPointerException.
-      ApdmHDFMonitorGroup group = groupMap.get(caseId);
-      ApdmHDFDataset apdmDataset = group.getCalibratedApdmDataset(dataSetName);
-
-      // 5. return the sensor dataset as an array (note: data set is in
-      // coordinate format)
-      HdfExportOptions options = new HdfExportOptions();
-      // The stride keeps one row out of every sampleInterval rows, so 10 keeps rows 0, 10, 20 and
-      // so on.
-      options.setRowStride(sampleInterval);
-      double[][] data = apdmDataset.coordDataToArray(options);
-      return data;
+         // 5. return the sensor dataset as an array (note: data set is in
+         // coordinate format)
+         HdfExportOptions options = new HdfExportOptions();
+         // The stride keeps one row out of every sampleInterval rows, so 10 keeps rows 0, 10, 20 and
+         // so on.
+         options.setRowStride(sampleInterval);
+         double[][] data = apdmDataset.coordDataToArray(options);
+         return data;
+      }
+      finally
+      {
+         closeFile(hdfFile);
+      }
    }
 
    /**
@@ -166,19 +205,25 @@ public class ApdmHDFUtils
    public static long getNumSamples(String filePath, String caseId)
    {
       H5File hdfFile = openFileReadOnly(filePath);
-
-      // details:
-      // 1. open HDF file in filePath
-      // 2. open top group in HDF file
-      // 3. find the monitor case group
-      // 4. find the time data set within the monitor case group
-      // 5. return data set size
-      ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
-      Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
-      ApdmHDFMonitorGroup group = groupMap.get(caseId);
-      ApdmHDFDataset apdmDataset = group.getTimeApdmDataset();
-      long nSamples = apdmDataset.getNumSamples();
-      return nSamples;
+      try
+      {
+         // details:
+         // 1. open HDF file in filePath
+         // 2. open top group in HDF file
+         // 3. find the monitor case group
+         // 4. find the time data set within the monitor case group
+         // 5. return data set size
+         ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
+         Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
+         ApdmHDFMonitorGroup group = groupMap.get(caseId);
+         ApdmHDFDataset apdmDataset = group.getTimeApdmDataset();
+         long nSamples = apdmDataset.getNumSamples();
+         return nSamples;
+      }
+      finally
+      {
+         closeFile(hdfFile);
+      }
    }
 
    /**
@@ -194,16 +239,23 @@ public class ApdmHDFUtils
       // 4. find the sync data set within the monitor case group
       // 5. return the sync dataset as an array
       H5File hdfFile = openFileReadOnly(filePath);
-      ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
-      Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
-      ApdmHDFMonitorGroup group = groupMap.get(caseId);
-      ApdmHDFDataset apdmDataset = group.getSyncApdmDataset();
+      try
+      {
+         ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
+         Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
+         ApdmHDFMonitorGroup group = groupMap.get(caseId);
+         ApdmHDFDataset apdmDataset = group.getSyncApdmDataset();
 
-      HdfExportOptions options = new HdfExportOptions();
-      options.setRowStride(sampleInterval);
+         HdfExportOptions options = new HdfExportOptions();
+         options.setRowStride(sampleInterval);
 
-      long[] data = apdmDataset.timeDataToArray(options);
-      return data;
+         long[] data = apdmDataset.timeDataToArray(options);
+         return data;
+      }
+      finally
+      {
+         closeFile(hdfFile);
+      }
    }
 
    public static long[] getTimeData(String filePath, String caseId, int sampleInterval)
@@ -215,70 +267,96 @@ public class ApdmHDFUtils
       // 4. find the time dataset within the monitor case group
       // 5. return the dataset as an array
       H5File hdfFile = openFileReadOnly(filePath);
-      ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
-      Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
-      ApdmHDFMonitorGroup group = groupMap.get(caseId);
-      ApdmHDFDataset apdmDataset = group.getTimeApdmDataset();
+      try
+      {
+         ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
+         Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
+         ApdmHDFMonitorGroup group = groupMap.get(caseId);
+         ApdmHDFDataset apdmDataset = group.getTimeApdmDataset();
 
-      HdfExportOptions options = new HdfExportOptions();
-      options.setRowStride(sampleInterval);
-      long[] data = apdmDataset.timeDataToArray(options);
-      return data;
-
+         HdfExportOptions options = new HdfExportOptions();
+         options.setRowStride(sampleInterval);
+         long[] data = apdmDataset.timeDataToArray(options);
+         return data;
+      }
+      finally
+      {
+         closeFile(hdfFile);
+      }
    }
 
    public static boolean getAccelerometerEnabled(String filePath, String caseId)
    {
       H5File hdfFile = openFileReadOnly(filePath);
-      ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
-      Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
-      ApdmHDFMonitorGroup group = groupMap.get(caseId);
-      String accEnabled = group.getAttribute("AccelerometersEnabled");
-      // The attribute counts as enabled only when it is exactly the string "1"; absent or any
-      // other value means disabled.
-      if ( accEnabled != null && accEnabled.equals("1") )
+      try
       {
-         return true;
+         ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
+         Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
+         ApdmHDFMonitorGroup group = groupMap.get(caseId);
+         String accEnabled = group.getAttribute("AccelerometersEnabled");
+         // The attribute counts as enabled only when it is exactly the string "1"; absent or any
+         // other value means disabled.
+         if ( accEnabled != null && accEnabled.equals("1") )
+         {
+            return true;
+         }
+         else
+         {
+            return false;
+         }
       }
-      else
+      finally
       {
-         return false;
+         closeFile(hdfFile);
       }
    }
 
    public static boolean getGyroscopeEnabled(String filePath, String caseId)
    {
       H5File hdfFile = openFileReadOnly(filePath);
-      ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
-      Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
-      ApdmHDFMonitorGroup group = groupMap.get(caseId);
-      String gyroEnabled = group.getAttribute("GyroscopesEnabled");
-      if ( gyroEnabled != null && gyroEnabled.equals("1") )
+      try
       {
-         return true;
+         ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
+         Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
+         ApdmHDFMonitorGroup group = groupMap.get(caseId);
+         String gyroEnabled = group.getAttribute("GyroscopesEnabled");
+         if ( gyroEnabled != null && gyroEnabled.equals("1") )
+         {
+            return true;
+         }
+         else
+         {
+            return false;
+         }
       }
-      else
+      finally
       {
-         return false;
+         closeFile(hdfFile);
       }
    }
 
    public static boolean getMagnetometerEnabled(String filePath, String caseId)
    {
       H5File hdfFile = openFileReadOnly(filePath);
-      ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
-      Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
-      ApdmHDFMonitorGroup group = groupMap.get(caseId);
-      String magEnabled = group.getAttribute("MagnetometersEnabled");
-      if ( magEnabled != null && magEnabled.equals("1") )
+      try
       {
-         return true;
+         ApdmHDFFile apdmHdfFile = new ApdmHDFFile(hdfFile);
+         Map<String, ApdmHDFMonitorGroup> groupMap = apdmHdfFile.getMonitorGroupMap();
+         ApdmHDFMonitorGroup group = groupMap.get(caseId);
+         String magEnabled = group.getAttribute("MagnetometersEnabled");
+         if ( magEnabled != null && magEnabled.equals("1") )
+         {
+            return true;
+         }
+         else
+         {
+            return false;
+         }
       }
-      else
+      finally
       {
-         return false;
+         closeFile(hdfFile);
       }
-
    }
 
    // ---------

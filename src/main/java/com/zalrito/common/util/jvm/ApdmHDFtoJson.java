@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.util.Map;
 
+import ncsa.hdf.hdf5lib.exceptions.HDF5Exception;
 import ncsa.hdf.object.FileFormat;
 import ncsa.hdf.object.h5.H5File;
 
@@ -138,6 +139,13 @@ public class ApdmHDFtoJson {
         } catch (Exception ex) {
             Log.getInstance().logError("Error encountered reaeding HDF file",
                     ex);
+        }
+
+        // close the HDF file, also after a failed write
+        try {
+            dataFile.close();
+        } catch (HDF5Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -120,6 +120,18 @@ class ApdmHDFUtilsTest {
 	}
 
 	@Test
+	void theOlderJvmReadsCloseTheFile() throws Exception {
+		String path = recording(4);
+		long open = H5.H5Fget_obj_count(HDF5Constants.H5F_OBJ_ALL, HDF5Constants.H5F_OBJ_FILE);
+		assertArrayEquals(new String[] { "SI-000202", "SI-000101" }, com.zalrito.common.util.jvm.ApdmHDFUtils.getCaseIDs(path));
+		assertArrayEquals(new long[] { 500, 505 }, com.zalrito.common.util.jvm.ApdmHDFUtils.getSyncData(path, "SI-000101", 5));
+		assertTrue(com.zalrito.common.util.jvm.ApdmHDFUtils.getAccelerometerEnabled(path, "SI-000101"));
+		assertThrows(NullPointerException.class,
+				() -> com.zalrito.common.util.jvm.ApdmHDFUtils.getSensorData(path, "Accelerometers", "SI-999999", 1));
+		assertEquals(open, H5.H5Fget_obj_count(HDF5Constants.H5F_OBJ_ALL, HDF5Constants.H5F_OBJ_FILE));
+	}
+
+	@Test
 	void anUnknownCaseIdHasNoMonitorGroup() throws Exception {
 		String path = recording(4);
 		H5File file = HDFUtils.openFileReadOnly(path);

@@ -9,6 +9,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zalrito.common.jvm.util.HdfExportOptions;
 
+import hdf.hdf5lib.H5;
+import hdf.hdf5lib.HDF5Constants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -133,7 +136,10 @@ class ApdmHDFtoJsonTest {
 		Recordings.format4(path);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		PrintStream out = new PrintStream(bytes);
+		long open = H5.H5Fget_obj_count(HDF5Constants.H5F_OBJ_ALL, HDF5Constants.H5F_OBJ_FILE);
 		com.zalrito.common.util.jvm.ApdmHDFtoJson.exportToJson(path, out, null);
+		// the recording is closed and the caller's stream left open
+		assertEquals(open, H5.H5Fget_obj_count(HDF5Constants.H5F_OBJ_ALL, HDF5Constants.H5F_OBJ_FILE));
 		out.println();
 		assertFalse(out.checkError());
 		JsonNode root = mapper.readTree(bytes.toByteArray());
