@@ -52,6 +52,10 @@ public class H5 {
                 id(xfer_plist_id), buf);
     }
 
+    public static int H5Pclose(int plist) {
+        return hdf.hdf5lib.H5.H5Pclose(id(plist));
+    }
+
     public static int H5Pcreate(int type) {
         return handle(hdf.hdf5lib.H5.H5Pcreate(id(type)));
     }

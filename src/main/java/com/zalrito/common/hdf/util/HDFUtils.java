@@ -78,9 +78,12 @@ public class HDFUtils {
             //now we are ready to create the dataset
             dataset_id = H5.H5Dcreate(file_id ,path + "/" + datasetName, h5Datatype, dataspace_id,
                     lcpl_id, dcpl_id, HDF5Constants.H5P_DEFAULT);
-            // The low-level id is closed here and the dataset is fetched again through the object
+            // The low-level ids are closed here and the dataset is fetched again through the object
             // API, so the caller receives an H5ScalarDS rather than a raw id.
             H5.H5Dclose(dataset_id);
+            H5.H5Sclose(dataspace_id);
+            H5.H5Pclose(dcpl_id);
+            H5.H5Pclose(lcpl_id);
             dataset = (H5ScalarDS)h5File.get(path + "/" + datasetName);
          }
       } catch (Exception e) {

@@ -206,9 +206,12 @@ public class HDFUtils {
                 dataset_id = H5.H5Dcreate(file_id, path + "/" + datasetName, HDF5Constants.H5T_NATIVE_DOUBLE,
                         dataspace_id, lcpl_id, dcpl_id, HDF5Constants.H5P_DEFAULT);
 
-                // Only the native handle is closed here. The dataset is then fetched again through
+                // The native handles are closed here. The dataset is then fetched again through
                 // the object layer so callers get an H5ScalarDS.
                 H5.H5Dclose(dataset_id);
+                H5.H5Sclose(dataspace_id);
+                H5.H5Pclose(dcpl_id);
+                H5.H5Pclose(lcpl_id);
 
                 // fetch the new dataset into HDF5 object
                 dataset = (H5ScalarDS) h5File.get(path + "/" + datasetName);
