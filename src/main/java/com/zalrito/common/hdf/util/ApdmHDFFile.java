@@ -123,7 +123,7 @@ public class ApdmHDFFile {
                 return annotationMap;
             }
         } catch (Exception e) {
-            Log.getInstance().logError("Could not parse file for annotations file at: " + file.getAbsolutePath());
+            Log.getInstance().logError("Could not parse file for annotations file at: " + file.getAbsolutePath(), e);
         }
 
         return annotationMap;

@@ -75,9 +75,8 @@ public class ApdmHDFtoJson {
 			jsonMap.put(DATA_FILE_PATH, dataFilePath_);
 			jsonMap.put(JSON_FILE_NAME, jsonFileName_);
 
-			// The STREAM marker picks the OutputStream target. A real JSON file literally named
-			// "stream" would also take this branch, and the cast to OutputStream would then fail.
-			if (jsonFileName_.equals(STREAM))
+			// The target's type picks the branch, so a JSON file named "stream" is still a file.
+			if (jsonOutput_ instanceof OutputStream)
 				mapper.writer().without(JsonGenerator.Feature.AUTO_CLOSE_TARGET)
 						.writeValue((OutputStream) jsonOutput_, jsonMap);
 			else

@@ -174,6 +174,7 @@ public class ApdmV1HDFMonitorGroup extends ApdmHDFMonitorGroup{
 		} catch (Exception e) {
 			e.printStackTrace();
 			attributes_ = map;
+			return;
 		}
 		int n = attrs.size();
 		for(int i = 0; i < n; i++){

@@ -3,6 +3,7 @@ package com.zalrito.common.hdf.util;
 import com.zalrito.common.jvm.util.MathUtil;
 import com.zalrito.common.util.Log;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -335,7 +336,7 @@ public class HDFUtils {
         }
         if (dims.length > 2) {
             throw new RuntimeException("Trying to convert HDF dataset into 2-dimentional array"
-                    + " but the data set has the wrong dimensions: " + dims);
+                    + " but the data set has the wrong dimensions: " + Arrays.toString(dims));
         }
         int nRows = (int)dims[0];
         // The result is column-major (matrix[column][row]), while the file data is flattened
@@ -374,7 +375,7 @@ public class HDFUtils {
       }
       if (dims.length > 2) {
          throw new RuntimeException("Trying to convert HDF dataset into 2-dimentional array"
-                 + " but the data set has the wrong dimensions: " + dims);
+                 + " but the data set has the wrong dimensions: " + Arrays.toString(dims));
       }
       int nRows = (int)dims[0];
       long[][] matrix = new long[nColumns][nRows];
@@ -811,7 +812,7 @@ public class HDFUtils {
         Vector<Object[]> data = (Vector<Object[]>)dataset.getData();
         long[] dims = dataset.getDims();
         int nRows = (int)dims[0];
-        if (nRows < column - 1) {
+        if (data.size() <= column) {
             return false;
         }
         Long[] longValue = new Long[value.length];

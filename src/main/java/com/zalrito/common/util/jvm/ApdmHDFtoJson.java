@@ -127,9 +127,8 @@ public class ApdmHDFtoJson {
             jsonMap.put(DATA_FILE_NAME, dataFileName_);
             jsonMap.put(JSON_FILE_NAME, jsonFileName_);
             
-            // The STREAM marker chooses the branch, so a JSON file literally named "stream" would
-            // be treated as an output stream and the cast would fail.
-            if (jsonFileName_.equals(STREAM)) {
+            // The target's type chooses the branch, so a JSON file named "stream" is still a file.
+            if (jsonOutput_ instanceof OutputStream) {
             	mapper.writer().without(JsonGenerator.Feature.AUTO_CLOSE_TARGET)
             			.writeValue((OutputStream) jsonOutput_, jsonMap);
             } else {
