@@ -3,6 +3,7 @@ package com.zalrito.common.util.hdf;
 import com.zalrito.common.util.Log;
 import com.zalrito.common.jvm.util.MathUtil;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -624,7 +625,7 @@ public class HDFUtils {
         long[] dims = dataset.getDims();
 
         if (dims.length != 2) {
-            throw new RuntimeException("Trying to convert HDF dataset into 2-dimentional array but the " + "data set has the wrong dimensions: " + dims);
+            throw new RuntimeException("Trying to convert HDF dataset into 2-dimentional array but the " + "data set has the wrong dimensions: " + Arrays.toString(dims));
         }
 
         int nRows = (int) dims[0];
@@ -759,10 +760,11 @@ public class HDFUtils {
             return null;
         }
         // A multi-column dataset returns the requested column of the transposed matrix. A
-        // single-column dataset returns its whole flat data only when column is 0 or less, and
-        // null otherwise.
-        if ((dataset.getDims() != null && dataset.getDims()[1] != 1) || column <= 0) {
-            if (dataset.getDims() != null && dataset.getDims()[1] != 1) {
+        // single-column or one-dimensional dataset returns its whole flat data only when column is
+        // 0 or less, and null otherwise.
+        boolean multiColumn = dataset.getDims() != null && dataset.getDims().length > 1 && dataset.getDims()[1] != 1;
+        if (multiColumn || column <= 0) {
+            if (multiColumn) {
                 double[][] twoDimData = get2DimArray(dataset);
                 return twoDimData[column];
             }
