@@ -19,6 +19,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ncsa.hdf.object.Group;
 import ncsa.hdf.object.h5.H5File;
 
 class ApdmHDFUtilsTest {
@@ -96,6 +97,10 @@ class ApdmHDFUtilsTest {
 		H5.H5Adelete_by_name(fid, "Sensors/1234/Configuration", "Label 0", HDF5Constants.H5P_DEFAULT);
 		H5.H5Fclose(fid);
 		assertEquals(Map.of("1234", ""), ApdmHDFUtils.getMonitorLabelMap(path));
+		file = HDFUtils.openFileReadOnly(path);
+		assertNull(com.zalrito.common.util.hdf.HDFUtils.getAttributeForGroup(
+				(Group) HDFUtils.findObjectByPath(file, "Sensors/1234/Configuration"), "Label 0"));
+		file.close();
 	}
 
 	@Test

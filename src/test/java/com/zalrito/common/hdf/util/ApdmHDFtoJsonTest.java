@@ -1,6 +1,7 @@
 package com.zalrito.common.hdf.util;
 
 import static com.zalrito.common.hdf.util.Recordings.START;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,6 +22,9 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import ncsa.hdf.object.Dataset;
+import ncsa.hdf.object.h5.H5File;
 
 class ApdmHDFtoJsonTest {
 
@@ -128,6 +132,17 @@ class ApdmHDFtoJsonTest {
 		ApdmHDFtoJson.exportToJson(path, json, options);
 		monitor = mapper.readTree(new File(json)).get("monitors").get(0);
 		assertEquals(List.of(0L, 60000L), times(find(monitor.get("Sensors"), "name", "Gyroscopes")));
+
+		// the util.hdf copy of the dataset selects rows by the same rules
+		H5File file = HDFUtils.openFileReadOnly(path);
+		com.zalrito.common.util.hdf.ApdmHDFDataset time = new com.zalrito.common.util.hdf.ApdmHDFDataset(
+				(Dataset) HDFUtils.findObjectByPath(file, "SI-000101/Time"));
+		assertArrayEquals(new long[] { START, START + 60000 }, time.timeDataToArray(options));
+		options = new HdfExportOptions();
+		options.setEndRow(8);
+		options.setRowStride(3);
+		assertArrayEquals(new long[] { START, START + 30000, START + 60000 }, time.timeDataToArray(options));
+		file.close();
 	}
 
 	@Test
