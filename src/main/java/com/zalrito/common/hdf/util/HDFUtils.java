@@ -809,19 +809,15 @@ public class HDFUtils {
 
     static public boolean setLongArrayInOrderedTable(Dataset dataset, int column, long[] value)
             throws OutOfMemoryError, Exception {
-        Vector<Object[]> data = (Vector<Object[]>)dataset.getData();
+        Vector<Object> data = (Vector<Object>)dataset.getData();
         long[] dims = dataset.getDims();
         int nRows = (int)dims[0];
         if (data.size() <= column) {
             return false;
         }
-        Long[] longValue = new Long[value.length];
-        for (int i = 0; i < value.length; i++) {
-            longValue[i] = new Long(value[i]);
-        }
-        // The member at index column is replaced with boxed Long values, and the whole dataset is
-        // written back to the file.
-        data.set(column, longValue);
+        // The member at index column is replaced with the long[] that getLongArrayFromOrderedTable
+        // reads, and the whole dataset is written back to the file.
+        data.set(column, value);
         dataset.write();
         return true;
     }

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ncsa.hdf.hdf5lib.HDF5Constants;
 import ncsa.hdf.object.Dataset;
 import ncsa.hdf.object.HObject;
+import ncsa.hdf.object.h5.H5CompoundDS;
 import ncsa.hdf.object.h5.H5File;
 import ncsa.hdf.object.h5.H5ScalarDS;
 
@@ -71,7 +72,15 @@ class HDFUtilsTest {
 				HDFUtils.getLongArrayFromOrderedTable(annotations, 0));
 		assertArrayEquals(new String[] { "Start", "Turn" }, HDFUtils.getStringArrayFromOrderedTable(annotations, 2));
 		assertArrayEquals(new double[] { 0.5, 1.5 }, HDFUtils.getDoubleArrayFromOrderedTable(annotations, 3));
-		assertTrue(HDFUtils.setLongArrayInOrderedTable(annotations, 0, new long[] { 7, 8 }));
+		// like the library, this table keeps the data it read, so a read after the write sees what was set
+		Dataset kept = new H5CompoundDS(file, "Annotations", HDFUtils.getRoot(file)) {
+			@Override
+			public Object getData() throws Exception {
+				return data != null ? data : super.getData();
+			}
+		};
+		assertTrue(HDFUtils.setLongArrayInOrderedTable(kept, 0, new long[] { 7, 8 }));
+		assertArrayEquals(new long[] { 7, 8 }, HDFUtils.getLongArrayFromOrderedTable(kept, 0));
 		Dataset gyroscopes = (Dataset) HDFUtils.findObjectByPath(file, "SI-000101/Calibrated/Gyroscopes");
 		assertArrayEquals(new double[] { 0, -1, -2, -3, -4, -5, -6, -7, -8, -9 },
 				HDFUtils.getDoubleArrayFromOrderedTable(gyroscopes, 2));
