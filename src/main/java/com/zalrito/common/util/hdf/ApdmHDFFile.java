@@ -117,9 +117,9 @@ public class ApdmHDFFile {
     }
 
     public void getFileFormatVersion() {
-        // A missing version returns null, and unboxing it into the int field throws
-        // NullPointerException.
-        fileFormatVersion_ = getFileFormatVersion(root_);
+        // A root with no FileFormatVersion attribute is an older recording: the version stays 0.
+        Integer version = getFileFormatVersion(root_);
+        fileFormatVersion_ = version == null ? 0 : version;
     }
 
     private void setMonitorListMap() {

@@ -228,6 +228,7 @@ public class ApdmV2HDFMonitorGroup extends ApdmHDFMonitorGroup {
         } catch (Exception e) {
             e.printStackTrace();
             attributes_ = map;
+            return;
         }
         attrs.stream().forEach(attribute -> map.put(attribute.getName().replace(" ", ""), attribute.toString(" ")));
         // The configuration attributes are read second, so they take precedence over group
@@ -242,6 +243,7 @@ public class ApdmV2HDFMonitorGroup extends ApdmHDFMonitorGroup {
         } catch (Exception e) {
             e.printStackTrace();
             attributes_ = map;
+            return;
         }
         attrs.stream().forEach(attribute -> map.put(attribute.getName().replace(" ", ""), attribute.toString(" ")));
         attributes_ = map;
