@@ -1,6 +1,6 @@
 /*
  * Stand-in for ncsa.hdf.object.FileFormat: finds the HDF5 format and makes file instances of it.
- * The modes are the literals the callers pass: 2 read only, 4 read and write, 8 create.
+ * The modes are READ (read only), WRITE (read and write) and CREATE.
  */
 package ncsa.hdf.object;
 

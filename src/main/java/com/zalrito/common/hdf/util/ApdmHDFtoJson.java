@@ -40,7 +40,7 @@ public class ApdmHDFtoJson {
 	/** Exports all of the Data into a json file for readable format */
 	private static void exportFile() {
 		// Open the Data File for reading
-		FileFormat fileFormat = FileFormat.getFileFormat("HDF5");
+		FileFormat fileFormat = FileFormat.getFileFormat(FileFormat.FILE_TYPE_HDF5);
 		if (fileFormat == null) {
 			System.err.println("Cannot find HDF5 FileFormat.");
 			return;
@@ -53,7 +53,7 @@ public class ApdmHDFtoJson {
 		int fileId = -1;
 		try {
 			dataFile = (H5File) fileFormat
-					.createInstance(dataFilePath_, 2);
+					.createInstance(dataFilePath_, FileFormat.READ);
 			// open the file and retrieve the root group
 			fileId = dataFile.open();
 		} catch (Exception ex) {

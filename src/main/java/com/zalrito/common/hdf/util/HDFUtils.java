@@ -13,6 +13,7 @@ import ncsa.hdf.hdf5lib.H5;
 import ncsa.hdf.hdf5lib.HDF5Constants;
 import ncsa.hdf.object.Attribute;
 import ncsa.hdf.object.Dataset;
+import ncsa.hdf.object.Datatype;
 import ncsa.hdf.object.FileFormat;
 import ncsa.hdf.object.Group;
 import ncsa.hdf.object.HObject;
@@ -107,7 +108,7 @@ public class HDFUtils {
       H5File file = null;
         int fileId = -1;
       try {
-         file = (H5File)fileFormat.createInstance(filePath, 8);
+         file = (H5File)fileFormat.createInstance(filePath, FileFormat.CREATE);
          fileId = file.open();
       }
       catch (Exception ex){
@@ -671,7 +672,7 @@ public class HDFUtils {
         H5File file = null;
         int fileId = -1;
         try {
-            file = (H5File)fileFormat.createInstance(filePath, 2);
+            file = (H5File)fileFormat.createInstance(filePath, FileFormat.READ);
             fileId = file.open();
         } catch (Exception ex) {
             System.err.println("Cannot open HDF5 file for reading.\n" + ex.toString());
@@ -700,14 +701,14 @@ public class HDFUtils {
       H5File file = null;
         int fileId = -1;
       try {
-         file = (H5File)fileFormat.createInstance(filePath, 4);
+         file = (H5File)fileFormat.createInstance(filePath, FileFormat.WRITE);
          fileId = file.open();
       }
       catch (Exception ex) {
          // If opening an existing file fails, a new instance is created with a different mode. The
          // error message prints the first exception, not the second.
          try {
-            file = (H5File)fileFormat.createInstance(filePath, 8);
+            file = (H5File)fileFormat.createInstance(filePath, FileFormat.CREATE);
             fileId = file.open();
          } catch (Exception e) {
             System.err.println("Cannot create HDF5 file and open for reading.\n" + ex.toString());
@@ -765,7 +766,7 @@ public class HDFUtils {
             return true;
          }
          // string datatype with native byte order and sign
-         H5Datatype datatype = (H5Datatype) h5File.createDatatype(3, value.length(), -1, -1);
+         H5Datatype datatype = (H5Datatype) h5File.createDatatype(Datatype.CLASS_STRING, value.length(), Datatype.NATIVE, Datatype.NATIVE);
          long[] dims = new long[] { 1 };
          String[] values = new String[1];
          values[0] = value;

@@ -37,7 +37,7 @@ public class HDFUtils {
      */
     public static H5File openFileReadOnly(String filePath) {
         // access the H5FileFormat
-        FileFormat fileFormat = FileFormat.getFileFormat("HDF5");
+        FileFormat fileFormat = FileFormat.getFileFormat(FileFormat.FILE_TYPE_HDF5);
 
         // Null means the HDF5 file format is not registered with the object library.
         if (fileFormat == null) {
@@ -74,7 +74,7 @@ public class HDFUtils {
      */
     public static H5File createFileReadWrite(String filePath) {
         // access the H5FileFormat
-        FileFormat fileFormat = FileFormat.getFileFormat("HDF5");
+        FileFormat fileFormat = FileFormat.getFileFormat(FileFormat.FILE_TYPE_HDF5);
 
         if (fileFormat == null) {
             System.err.println("Cannot find HDF5 FileFormat.");
@@ -109,7 +109,7 @@ public class HDFUtils {
      */
     public static H5File openFileReadWrite(String filePath) {
         // access the H5FileFormat
-        FileFormat fileFormat = FileFormat.getFileFormat("HDF5");
+        FileFormat fileFormat = FileFormat.getFileFormat(FileFormat.FILE_TYPE_HDF5);
 
         if (fileFormat == null) {
             System.err.println("Cannot find HDF5 FileFormat.");
