@@ -84,8 +84,8 @@ public class ApdmHDFUtils
 					// substring(0,3) throws if the group name is shorter than three characters.
 					// Example: the second case becomes its first three characters followed by
 					// "000002".
-					String lastChar  = oldName.substring(0,3);
-					String newName = lastChar + String.format("%06d", sensorNumber+1 );
+					String prefix = oldName.substring(0,3);
+					String newName = prefix + String.format("%06d", sensorNumber+1 );
 					newCaseIds[sensorNumber] = newName;
 					group.getHDFGroup().setName(newName);
 					
@@ -153,8 +153,8 @@ public class ApdmHDFUtils
 					final String originalSensorName = group.getHDFGroup().getName();
 					// Names shorter than three characters throw here; the processed group is
 					// renamed to the same value so both stay paired.
-					final String lastChar  = originalSensorName.substring(0,3);
-					final String newSensorName = lastChar + String.format("%06d", sensorNumber+1 );
+					final String prefix = originalSensorName.substring(0,3);
+					final String newSensorName = prefix + String.format("%06d", sensorNumber+1 );
 					group.getHDFGroup().setName(newSensorName);
 					group.getProcessedGroup().setName(newSensorName);
 					

@@ -638,8 +638,7 @@ public class HDFUtils {
             throws OutOfMemoryError, Exception {
       Vector<String[]> data = (Vector<String[]>)dataset.getData();
       // Only the first member of the compound data is returned.
-      String[] test = data.get(0);
-      return test;
+      return data.get(0);
    }
 
     static public String[] getStringArrayFromOrderedTable(Dataset dataset, int column)
