@@ -27,7 +27,7 @@ public class ApdmFileUtil {
 				continue;
 			}
 		}
-		return (caseIdNumber == null) ? null : caseIdNumber;
+		return caseIdNumber;
 	}
 
 }

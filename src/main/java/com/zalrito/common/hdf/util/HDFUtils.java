@@ -231,7 +231,7 @@ public class HDFUtils {
       if (index >= members.size()) {
          return null;
       }
-      return (HObject) group.getMemberList().get(index);
+      return group.getMemberList().get(index);
    }
 
    /* 
@@ -792,7 +792,7 @@ public class HDFUtils {
     */
    static public boolean setAttribute(H5File h5File, String path, String name, String value) {
       try {
-         HObject object = (HObject)h5File.get(path);
+         HObject object = h5File.get(path);
          if (object == null) {
             Log.getInstance().logError("Could not find HObject at path " + path + " to set attribute on");
             return false;

@@ -519,7 +519,7 @@ public class HDFUtils {
             return null;
         }
 
-        return (HObject) group.getMemberList().get(index);
+        return group.getMemberList().get(index);
     }
 
     /**
