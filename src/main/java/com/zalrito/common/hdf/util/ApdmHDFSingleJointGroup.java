@@ -71,7 +71,7 @@ public class ApdmHDFSingleJointGroup {
 						List<HObject> sideDatasets = ((Group) d).getMemberList();
 						sideDatasets.stream()
 								.forEach(
-										g -> datasetMap.put(((Dataset) g).getName(),
+										g -> datasetMap.put(g.getName(),
 												new ApdmHDFDataset((Dataset) g)));
 
 						// A later side with the same name replaces the earlier one.

@@ -199,11 +199,11 @@ public class ApdmV1HDFMonitorGroup extends ApdmHDFMonitorGroup{
 	
 	private void setFilteredMap(){
 		filteredMap_ = new HashMap<String, ApdmHDFDataset>();
-		Group calGroup = HDFUtils.findGroupInGroup(group_, FILTERED);
+		Group filtered = HDFUtils.findGroupInGroup(group_, FILTERED);
 		// A file without a "Filtered" subgroup leaves this map empty.
-		if(null == calGroup) return;
+		if(null == filtered) return;
 		//no need to break out separate sensor groups for these, just make a map of name and datasets
-		List<HObject> sensors = calGroup.getMemberList();
+		List<HObject> sensors = filtered.getMemberList();
 		for(HObject s : sensors){
 			filteredMap_.put(s.getName(), new ApdmHDFDataset((Dataset)s));
 		}

@@ -35,7 +35,7 @@ public class ApdmHDFSingleJointGroup {
                 sideDatasets
                         .stream()
                         .forEach(
-                                g -> datasetMap.put(((Dataset) g).getName(),
+                                g -> datasetMap.put(g.getName(),
                                         new ApdmHDFDataset((Dataset) g)));
                 sideDatasetMap.put(((Group) d).getName(), datasetMap);
             });
