@@ -26,7 +26,7 @@ public abstract class MessageDispatcher {
 	}
 	
 	
-	public abstract void dispatchMessageEvent(MessageEvent MessageEvent);
+	public abstract void dispatchMessageEvent(MessageEvent event);
 	
 
 }
